@@ -1,0 +1,12 @@
+// Stand-in for the ads SDK's AdListener: the callbacks the app overrides, doing nothing by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLeftApplication() {}
+
+    public void onAdLoaded() {}
+
+    public void onAdClosed() {}
+
+    public void onAdFailedToLoad(int errorCode) {}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the sign-in service's user: name, e-mail and photo.
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+public class FirebaseUser {
+    private final String displayName, email;
+    private final Uri photoUrl;
+
+    public FirebaseUser(String displayName, String email, Uri photoUrl) {
+        this.displayName = displayName;
+        this.email = email;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
+    }
+}
