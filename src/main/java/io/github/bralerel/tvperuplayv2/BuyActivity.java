@@ -24,8 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The subscription offer, bought through Google Play billing. A purchase is granted only through
- * Utils.verifySuscriptionGoogle, which asks Google Play.
+ * The subscription offer, bought through Google Play billing; Utils.verifySuscriptionGoogle grants it.
  */
 public class BuyActivity extends AppCompatActivity {
     BillingClient billingClient;
@@ -37,7 +36,6 @@ public class BuyActivity extends AppCompatActivity {
         SharedPrefs.preferencias = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         txtEstado = new TextView(this);
-        txtEstado.setTextSize(18);
         txtEstado.setPadding(48, 48, 48, 48);
         txtEstado.setText("Conectando con Google Play…");
         setContentView(txtEstado);

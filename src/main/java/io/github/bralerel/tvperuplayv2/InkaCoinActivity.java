@@ -19,7 +19,6 @@ public class InkaCoinActivity extends AppCompatActivity {
         SharedPrefs.preferencias = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
         TextView txtMonedas = new TextView(this);
-        txtMonedas.setTextSize(24);
         txtMonedas.setPadding(48, 48, 48, 48);
         txtMonedas.setText("Tienes " + SharedPrefs.getMonedas() + " monedas");
         setContentView(txtMonedas);

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import io.github.bralerel.tvperuplayv2.PrevActivity;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,11 +29,14 @@ public class Dmotion extends Scraper {
         get(metadata, referer, new Page() {
             @Override
             public void onPage(String page) {
+                String stream;
                 try {
-                    callback.onSuccess(new JSONObject(page).getJSONObject("qualities").getJSONArray("auto").getJSONObject(0).getString("url"));
-                } catch (Exception ex) {
+                    stream = new JSONObject(page).getJSONObject("qualities").getJSONArray("auto").getJSONObject(0).getString("url");
+                } catch (JSONException ex) {
                     PrevActivity.notStream(activity);
+                    return;
                 }
+                callback.onSuccess(stream);
             }
         });
     }

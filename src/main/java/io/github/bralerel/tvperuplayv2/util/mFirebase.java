@@ -3,9 +3,6 @@ package io.github.bralerel.tvperuplayv2.util;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-/**
- * The signed-in user, as the sign-in service gives it.
- */
 public class mFirebase {
     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
