@@ -151,11 +151,7 @@ public class PrevActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    // Only a no-fill error continues to the player. Any other load error leaves
-                    // this screen open with nothing started.
-                    if (i == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
-                        launchPlayer();
-                    }
+                    launchPlayer();
                 }
             });
 
@@ -449,7 +445,7 @@ public class PrevActivity extends AppCompatActivity {
         if(playerType.equals("tv")){
             CastContext castContext = CastContext.getSharedInstance(this);
             CastSession castSession = castContext.getSessionManager().getCurrentCastSession();
-            RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
+            RemoteMediaClient remoteMediaClient = castSession == null ? null : castSession.getRemoteMediaClient();
 
             if(remoteMediaClient != null){
 

@@ -42,7 +42,7 @@ public class PrevActivityTest {
     }
 
     @Test
-    public void showsTheChannelBlurredAndStaysOpenOnAnotherAdError() throws Exception {
+    public void showsTheChannelBlurredAndPlaysOnAnotherAdError() throws Exception {
         File image = File.createTempFile("canal", ".png");
         Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(image));
         InterstitialAd.loadError = 2;
@@ -51,8 +51,7 @@ public class PrevActivityTest {
         settle(5000, () -> background.getDrawable() != null);
         assertNotNull(background.getDrawable());
         assertTrue(texts(prev.getWindow().getDecorView()).contains("América TV"));
-        assertFalse(prev.isFinishing());
-        assertNull(shadowOf(prev).getNextStartedActivity());
+        assertEquals(URL, next(prev).getStringExtra("getUrl"));
     }
 
     @Test
@@ -69,8 +68,8 @@ public class PrevActivityTest {
 
     @Test
     public void closingTheAdContinuesAndLeavingTheAppEarnsACoin() {
-        InterstitialAd.loadError = 2;
         PrevActivity prev = start(PrevActivity.class, channel("m3u8", URL));
+        next(prev);
         AdListener listener = ((InterstitialAd) ReflectionHelpers.getField(prev, "interstitialAd")).getAdListener();
         listener.onAdLeftApplication();
         settle(5000, () -> SharedPrefs.getMonedas() == 1);
@@ -81,9 +80,10 @@ public class PrevActivityTest {
 
     @Test
     public void subscriberGoesStraightOnAndSettingOneOpensTheExternalPlayer() {
-        InterstitialAd.loadError = 2;
         prefs().edit().putBoolean("IsSuscriptionGoogle", true).putInt("PlayerConfig", 1).commit();
-        Intent intent = next(start(PrevActivity.class, channel("m3u8", URL)));
+        PrevActivity prev = start(PrevActivity.class, channel("m3u8", URL));
+        assertNull(ReflectionHelpers.getField(prev, "interstitialAd"));
+        Intent intent = next(prev);
         assertEquals(Constant.PackagePlayer, intent.getComponent().getPackageName());
         assertEquals(Constant.PackagePlayerAct, intent.getComponent().getClassName());
     }
@@ -130,9 +130,14 @@ public class PrevActivityTest {
     }
 
     @Test
-    public void tvCastsTheStreamWithTitleSubtitleAndPoster() {
-        PrevActivity prev = start(PrevActivity.class, channel("m3u8", URL).putExtra("getTypePlayer", "tv"));
-        MediaInfo media = CastContext.getSharedInstance(prev).getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaInfo();
+    public void tvCastsTheStreamWithTitleSubtitleAndPosterOrWithNoSessionJustCloses() {
+        SessionManager manager = CastContext.getSharedInstance(null).getSessionManager();
+        Intent tv = channel("m3u8", URL).putExtra("getTypePlayer", "tv");
+        ReflectionHelpers.setField(manager, "session", null);
+        assertTrue(start(PrevActivity.class, tv).isFinishing());
+        ReflectionHelpers.setField(manager, "session", new CastSession());
+        PrevActivity prev = start(PrevActivity.class, tv);
+        MediaInfo media = manager.getCurrentCastSession().getRemoteMediaClient().getMediaInfo();
         MediaMetadata data = media.getMetadata();
         assertEquals(URL + " application/x-mpegURL América TV Nacionales " + prev.getString(R.string.movie_poster), media.getContentId() + " "
                 + media.getContentType() + " " + data.getString(MediaMetadata.KEY_TITLE) + " " + data.getString(MediaMetadata.KEY_SUBTITLE) + " " + data.getImages().get(0).getUrl());
