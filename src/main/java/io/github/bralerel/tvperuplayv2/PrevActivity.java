@@ -38,7 +38,6 @@ import io.github.bralerel.tvperuplayv2.util.SharedPrefs;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -321,10 +320,10 @@ public class PrevActivity extends AppCompatActivity {
                 // For "js>>\.m3u8" the script is "js" and the pattern is "\.m3u8". Without ">>"
                 // the pattern is empty, and an empty pattern matches every URL, so the first
                 // resource loaded is taken.
-                String[] spframente = regex.split(">>");
+                String[] regexParts = regex.split(">>");
 
-                String script = spframente[0];
-                String pattern = (spframente.length>1)?spframente[1]:"";
+                String script = regexParts[0];
+                String pattern = (regexParts.length>1)?regexParts[1]:"";
 
                 webview.setWebViewClient(new WebViewClient(){
 
@@ -340,10 +339,7 @@ public class PrevActivity extends AppCompatActivity {
                         super.onLoadResource(view, url);
                         // Every resource URL the page requests is tested, and the first match is
                         // used as the stream.
-                        Matcher m = Pattern.compile(pattern).matcher(url);
-                        boolean b = m.find();
-
-                        if(b && !streamResolved){
+                        if(Pattern.compile(pattern).matcher(url).find() && !streamResolved){
                             // Set before the view is destroyed, so later callbacks from this
                             // WebView neither inject script nor start playback again.
                             streamResolved = true;
@@ -381,10 +377,10 @@ public class PrevActivity extends AppCompatActivity {
                 webview2.getSettings().setJavaScriptEnabled(true);
                 webview2.loadUrl(url);
 
-                String[] spframente2 = regex.split(">>");
+                String[] regexParts2 = regex.split(">>");
 
-                String script2 = spframente2[0];
-                String pattern2 = (spframente2.length>1)?spframente2[1]:"";
+                String script2 = regexParts2[0];
+                String pattern2 = (regexParts2.length>1)?regexParts2[1]:"";
 
                 webview2.setWebViewClient(new WebViewClient(){
 
@@ -398,10 +394,7 @@ public class PrevActivity extends AppCompatActivity {
                     @Override
                     public void onLoadResource(WebView view, String url) {
                         super.onLoadResource(view, url);
-                        Matcher m = Pattern.compile(pattern2).matcher(url);
-                        boolean b = m.find();
-
-                        if(b && !streamResolved){
+                        if(Pattern.compile(pattern2).matcher(url).find() && !streamResolved){
                             streamResolved = true;
 
                             view.clearHistory();
