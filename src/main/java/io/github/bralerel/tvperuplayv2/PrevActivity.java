@@ -258,7 +258,7 @@ public class PrevActivity extends AppCompatActivity {
                 });
                 break;
             case "scrap":
-                new Streaming(activity, url).getStream(new Streaming.cb() {
+                new Streaming(activity, url).getStream(new Streaming.StreamingCallback() {
                     @Override
                     public void onSuccess(String type, String m3u8) {
                         switch (type){

@@ -14,11 +14,11 @@ public class Streaming extends Scraper {
         super(activity, url);
     }
 
-    public interface cb {
+    public interface StreamingCallback {
         void onSuccess(String type, String url);
     }
 
-    public void getStream(final cb callback){
+    public void getStream(final StreamingCallback callback){
         get(url, "", new Page() {
             @Override
             public void onPage(String page) {
